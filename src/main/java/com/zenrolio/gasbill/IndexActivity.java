@@ -288,7 +288,7 @@ public class IndexActivity extends AppCompatActivity implements DialogClickListe
             loadingLayout.setVisibility(View.GONE);
         }
         else{
-            String authToken = FirebaseInstanceId.getInstance().d();
+            String authToken = FirebaseInstanceId.getInstance().getToken();
 
             //Displaying token on logcat
             if(authToken!=null) {

@@ -78,7 +78,7 @@ public class GcmToServer extends BaseRequest {
         };
         // The shared tag lets the queue cancel these requests together.
         request.setTag(tag);
-        request.a(false);
+        request.setShouldCache(false);
         // The timeout starts at 5 s and doubles with multiplier 1. That gives 5, 10, 20 and 40 s
         // over the first try and 3 retries.
         request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3, 1));
@@ -103,7 +103,7 @@ public class GcmToServer extends BaseRequest {
 					}
 				});
 		request.setTag(tag);
-		request.a(true);
+		request.setShouldCache(true);
 		request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3, 1));
 		queue.add(request);
 	}
@@ -142,7 +142,7 @@ public class GcmToServer extends BaseRequest {
             }
         };
         request.setTag(tag);
-        request.a(false);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 3, 1));
         queue.add(request);
     }

@@ -67,7 +67,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	final void broadcastRegistrationComplete(){
 		// The action string must match the IntentFilter registered in IndexActivity.onResume.
 		Intent registrationComplete = new Intent("registrationComplete");
-		LocalBroadcastManager.getInstance(this).a(registrationComplete);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 	}
 
 	/**************************************************************
@@ -77,7 +77,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	public void onTokenRefresh() {
 		// Must be set before sendToken or updateToken, because their callbacks use it.
 		sharedPref=new SharedPref(this);
-		String authToken = FirebaseInstanceId.getInstance().d();
+		String authToken = FirebaseInstanceId.getInstance().getToken();
 		Log.d("MyFirebaseIIDService", "Refreshed token: " + authToken);
 		// Same decision as IndexActivity: register when nothing is saved, update when the saved
 		// token differs, resend when it was saved but not sent, otherwise just report completion.

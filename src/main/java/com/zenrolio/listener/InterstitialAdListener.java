@@ -1,0 +1,6 @@
+package com.zenrolio.listener;
+
+public interface InterstitialAdListener {
+    void onInterstitialClosed();
+    void onInterstitialFailed();
+}

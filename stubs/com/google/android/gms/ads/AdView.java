@@ -1,0 +1,21 @@
+// Stand-in for AdMob's banner (the ad service can't be had here): an empty view that never
+// fills an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.d("AdView", "banner requested");
+    }
+
+    public void pause() {
+    }
+}
