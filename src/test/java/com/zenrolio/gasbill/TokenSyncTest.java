@@ -140,7 +140,7 @@ public class TokenSyncTest {
                 pref.saveToken(true, saved[i][0]);
                 pref.setTokenSentToServer(saved[i][1].equals("sent"));
                 server.tokens.clear();
-                server.tokens.add(saved[i][0]);
+                if (saved[i][1].equals("sent")) server.tokens.add(saved[i][0]);
             }
             Robolectric.buildService(MyFirebaseInstanceIDService.class, event).create().startCommand(0, i);
             final int expected = i + 1;
