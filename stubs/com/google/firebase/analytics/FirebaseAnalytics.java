@@ -9,10 +9,9 @@ public class FirebaseAnalytics {
     public static class Param { public static final String ITEM_NAME = "item_name"; }
     public static class Event { public static final String VIEW_ITEM = "view_item"; }
 
-    private static FirebaseAnalytics instance;
+    private static final FirebaseAnalytics instance = new FirebaseAnalytics();
 
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) instance = new FirebaseAnalytics();
+    public static FirebaseAnalytics getInstance(Context context) {
         return instance;
     }
 

@@ -29,11 +29,11 @@ public class GoogleAds {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                if(listener!=null) listener.onInterstitialClosed();
+                listener.onInterstitialClosed();
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if(listener!=null) listener.onInterstitialFailed();
+                listener.onInterstitialFailed();
             }
         });
     }
@@ -52,7 +52,7 @@ public class GoogleAds {
         if(!noAds && interstitialAd.isLoaded()){
             interstitialAd.show();
         }
-        else if(listener!=null){
+        else{
             listener.onInterstitialFailed();
         }
     }

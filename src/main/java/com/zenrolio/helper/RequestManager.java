@@ -11,15 +11,13 @@ import com.zenrolio.gasbill.Constants;
  */
 public class RequestManager {
     private static RequestManager instance;
-    private final Context context;
     private final RequestQueue requestQueue;
 
     private RequestManager(Context context){
-        this.context=context;
         requestQueue=Volley.newRequestQueue(context);
     }
     public static synchronized RequestManager getInstance(Context context){
-        if(instance==null || instance.context!=context.getApplicationContext()){
+        if(instance==null){
             instance=new RequestManager(context.getApplicationContext());
         }
         return instance;
