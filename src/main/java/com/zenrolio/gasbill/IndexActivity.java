@@ -281,10 +281,9 @@ public class IndexActivity extends AppCompatActivity implements DialogClickListe
         if(!sharedPref.isDisclaimerShown()){
            showDisclaimer();
         }
-        // Skips the token exchange when Play Services is unavailable or a token is already saved,
-        // and hides the overlay at once. checkPlayServices may also show a fix dialog or finish
-        // the activity.
-        if(!checkPlayServices() || sharedPref.isTokenSaved()){
+        // Skips the token exchange when Play Services is unavailable, and hides the overlay at
+        // once. checkPlayServices may also show a fix dialog or finish the activity.
+        if(!checkPlayServices()){
             loadingLayout.setVisibility(View.GONE);
         }
         else{
@@ -309,6 +308,7 @@ public class IndexActivity extends AppCompatActivity implements DialogClickListe
                             sendToken(authToken);
                         }
                         else{
+                            loadingLayout.setVisibility(View.GONE);
                             tokenSynced=true;
                         }
                     }

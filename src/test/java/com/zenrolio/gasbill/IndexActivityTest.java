@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.zenrolio.sharedPreference.SharedPref;
 
 import org.junit.Before;
@@ -34,12 +35,13 @@ import java.util.ArrayList;
 public class IndexActivityTest {
     Application app;
 
-    /** Play services present and a token already saved, so no start here talks to the server. */
+    /** Play services present and the current token already sent, so no start here talks to the server. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         installPlayServices(app);
-        new SharedPref(app).saveToken(true, "saved");
+        new SharedPref(app).saveToken(true, FirebaseInstanceId.getInstance().getToken());
+        new SharedPref(app).setTokenSentToServer(true);
     }
 
     static void installPlayServices(Application app) {

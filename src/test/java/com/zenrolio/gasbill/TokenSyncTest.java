@@ -89,10 +89,18 @@ public class TokenSyncTest {
     @Test
     public void startRegistersTheToken() throws Exception {
         IndexActivityTest.installPlayServices(app);
-        startAndSync();
-        assertTrue(server.tokens.contains(token));
-        assertTrue(pref.isTokenSaved() && pref.isTokenSentToServer());
-        assertEquals(token, pref.getSavedToken());
+        // Nothing saved: registers. A token saved on an earlier start and since refreshed: swaps it.
+        for (String saved : new String[] {null, "old"}) {
+            if (saved != null) {
+                pref.saveToken(true, saved);
+                server.tokens.clear();
+                server.tokens.add(saved);
+            }
+            startAndSync();
+            assertEquals("[" + token + "]", server.tokens.toString());
+            assertTrue(pref.isTokenSaved() && pref.isTokenSentToServer());
+            assertEquals(token, pref.getSavedToken());
+        }
     }
 
     @Test
