@@ -2,7 +2,6 @@ package com.zenrolio.gasbill;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -14,11 +13,11 @@ public class BillActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(null);
         ((TextView) findViewById(R.id.toolbar_title)).setText(getIntent().getStringExtra("SNAME"));
 
-        WebView webView=(WebView)findViewById(R.id.web_view_bill);
+        WebView webView=findViewById(R.id.web_view_bill);
         webView.getSettings().setJavaScriptEnabled(true);
         // Keeps the bill site's own links inside this screen.
         webView.setWebViewClient(new WebViewClient());

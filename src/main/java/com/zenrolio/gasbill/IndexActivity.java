@@ -250,19 +250,19 @@ public class IndexActivity extends AppCompatActivity implements DialogClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
         //Initialize & Setup Toolbar
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         if(toolbar!=null) {
             setSupportActionBar(toolbar);
             // Clears the action bar title so the title appears only in the custom toolbar
             // TextView.
             getSupportActionBar().setTitle(null);
-            final TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+            final TextView tvTitle = findViewById(R.id.toolbar_title);
             tvTitle.setText(getResources().getString(R.string.app_name));
         }
-        loadingLayout=(RelativeLayout)findViewById(R.id.relative_layout_index_loading);
+        loadingLayout=findViewById(R.id.relative_layout_index_loading);
 
         //setup Interstitial ad
-        AdView mAdView=(AdView)findViewById(R.id.ad_view_index);
+        AdView mAdView=findViewById(R.id.ad_view_index);
         // The banner view starts hidden. GoogleAds receives it, and onResume calls showBanner.
         mAdView.setVisibility(View.GONE);
         googleAds=new GoogleAds(this,mAdView);
