@@ -70,9 +70,8 @@ public class IndexActivity extends AppCompatActivity implements DialogClickListe
      * Registers the token with the server. Every outcome hides the loading overlay. Only success
      * saves the token, so a later start with no saved token sends it again.
      */
-    private void sendToken(String token)
+    private void sendToken(String authToken)
     {
-        final String authToken = token;
         new GcmToServer(this,this).registerDevice(authToken, new GcmToServer.GcmServerResponseListener() {
             @Override
             public void onSuccess() {
@@ -101,13 +100,12 @@ public class IndexActivity extends AppCompatActivity implements DialogClickListe
      * after a failure the old value stays stored.
      */
     private void updateToken(String oldToken, String newToken){
-        final String authToken = newToken;
         new GcmToServer(this,this).updateDevice(oldToken, newToken, new GcmToServer.GcmServerResponseListener() {
             @Override
             public void onSuccess() {
 
                 loadingLayout.setVisibility(View.GONE);
-                sharedPref.saveToken(true, authToken);
+                sharedPref.saveToken(true, newToken);
                 sharedPref.setTokenSentToServer(true);
                 tokenSynced = true;
             }

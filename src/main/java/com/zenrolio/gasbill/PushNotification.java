@@ -17,17 +17,15 @@ public class PushNotification extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        String from, appName, pkgName, link;
+        String marketUrl, link;
 
-        from=getIntent().getStringExtra("FROM");
-        appName=getIntent().getStringExtra("APPNAME");
         link=getIntent().getStringExtra("LINK");
-        pkgName="market://details?id=" + link;
-        String tempLink="http://play.google.com/store/apps/details?id=" + link;
+        marketUrl="market://details?id=" + link;
+        String webStoreUrl="http://play.google.com/store/apps/details?id=" + link;
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pkgName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tempLink)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webStoreUrl)));
         }
     }
     protected void onPause(){

@@ -18,9 +18,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	/**
 	 * Every outcome broadcasts, so the index screen is never left waiting after a failed request.
 	 */
-	private void sendToken(String token)
+	private void sendToken(String authToken)
 	{
-		final String authToken = token;
 		new GcmToServer(this,this).registerDevice(authToken, new GcmToServer.GcmServerResponseListener() {
 			@Override
 			public void onSuccess() {
@@ -42,11 +41,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 		});
 	}
 	private void updateToken(String oldToken, String newToken){
-		final String authToken = newToken;
 		new GcmToServer(this,this).updateDevice(oldToken, newToken, new GcmToServer.GcmServerResponseListener() {
 			@Override
 			public void onSuccess() {
-				sharedPref.saveToken(true, authToken);
+				sharedPref.saveToken(true, newToken);
 				sharedPref.setTokenSentToServer(true);
 				broadcastRegistrationComplete();
 			}
