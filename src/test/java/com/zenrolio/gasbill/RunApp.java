@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pushserver.PushServer;
 
 /**
- * The start: opens the manifest's launcher against the push-server stand-in on this machine, with
+ * Runs the app: opens the manifest's launcher against the push-server stand-in on this machine, with
  * Play services installed, and prints what the home screen shows. Run with -Dtest=RunApp.
  */
 @RunWith(RobolectricTestRunner.class)
